@@ -1,0 +1,593 @@
+package dorverex;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Enumeration;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.lcdui.game.Sprite;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreNotOpenException;
+
+/*
+ Oyun ekranı: oyun döngüsünü, tuş kontrollerini, çarpışmaları, çizimi
+ ve kayıtlı oyunun yüklenmesini yönetir.
+ */
+public final class GameScreen extends GameCanvas implements Runnable, CommandListener {
+
+    /**
+     * States are numbered by declaration order through stateCounter: PLAYING 0, MENU 1, WON 2,
+     * GAME_OVER 3, STARTING 4. Moving or inserting a line here changes every value after it.
+     */
+    private static int stateCounter = 0;
+    /**
+     * states *
+     */
+    private static int STATE_PLAYING = stateCounter++;
+    public static int STATE_MENU = stateCounter++;
+    public static int STATE_WON = stateCounter++;
+    public static int STATE_GAME_OVER = stateCounter++;
+    private static int STATE_STARTING = stateCounter++;
+    private static GameScreen instance;
+    private LevelView world;
+    private Thread gameThread;
+    private boolean running;
+    private int state2;
+    private boolean advancePending;
+    private long stateStartTime;
+    private int score;
+    private int level;
+    private Font font;
+    private Image readyImage;
+    private Command menuCommand;
+    private int fps = 0;
+    private int frameCount = 0;
+    private long fpsWindowStart = 0;
+
+    public GameScreen() {
+        // true suppresses key events, so input is read only by polling getKeyStates.
+        super(true);
+        instance = this;
+        menuCommand = new Command("Menu", Command.SCREEN, 1);
+        addCommand(menuCommand);
+        setCommandListener(this);
+        try {
+            readyImage = Image.createImage("/dorverex/res/knightstale_GetReady.png");
+            Image.createImage("/dorverex/res/knightstale_loading.png");
+            
+        } catch (Exception e) {
+        }
+        font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        level = 1;
+        world = new LevelView(getWidth(), getHeight());
+    }
+
+    /**
+     * Records when the state began. The STARTING, WON and GAME_OVER timers measure from this time.
+     */
+    public final void setSpeed(int state) {
+        this.state2 = state;
+        stateStartTime = System.currentTimeMillis();
+    }
+
+    public final int getState() {
+        return state2;
+    }
+
+    /**
+     * Returns the most recently constructed screen.
+     */
+    public static GameScreen reverseSpeed() {
+        return instance;
+    }
+
+    /**
+     * Starts a new game at level 1 with score 0. The game thread is created only if the field is
+     * still null.
+     */
+    public final void isAirborne() {
+        if (world == null) {
+            world = new LevelView(getWidth(), getHeight());
+        }
+        this.level = 1;
+        world.loadLevel(level);
+        score = 0;
+        running = true;
+        setSpeed(STATE_STARTING);
+        advancePending = false;
+        if (gameThread == null) {
+            gameThread = new Thread(this);
+            gameThread.start();
+        }
+    }
+
+    public final void isAlive() {
+        setSpeed(STATE_MENU);
+    }
+
+    public final void updateTransform() {
+        setSpeed(STATE_STARTING);
+    }
+
+    /**
+     * In MENU the loop only polls every 500 ms and does not advance lastFrame. After resuming, the
+     * first elapsed value therefore includes the time spent in the menu.
+     */
+    public final void run() {
+        long lastFrame = System.currentTimeMillis();
+        while (running) {
+            
+            long elapsed = System.currentTimeMillis() - lastFrame;
+            if (state2 != STATE_MENU) {
+                // lastFrame moves to this frame's start, so the throttle below measures only the
+                // work done in this frame.
+                lastFrame += elapsed;
+                // The advance is queued during collision handling and applied here at the start of
+                // the next frame, so the level is not reloaded while actors are being enumerated.
+                // Passing level 3 ends the game as won.
+                if (advancePending) {
+                    level++;
+                    if (level > 3) {
+                        setSpeed(STATE_WON);
+                    } else {
+                        world.loadLevel(level);
+                    }
+                    advancePending = false;
+                }
+                long now = System.currentTimeMillis();
+                if (state2 == STATE_PLAYING) {
+                    long delta = elapsed;
+                    GameScreen reverseSpeed = this;
+                    GameScreen xTranslation = this;
+                    Player player = world.getPlayer();
+                    int vy = 0;
+                    int xSize = xTranslation.getKeyStates();
+                    if (player.isAlive()) {
+                        // If LEFT and RIGHT are both held, the two contributions cancel and the
+                        // speed is 0.
+                        if ((xSize & LEFT_PRESSED) != 0) {
+                            vy = 0 - player.getMoveSpeed();
+                        }
+                        if ((xSize & RIGHT_PRESSED) != 0) {
+                            vy += player.getMoveSpeed();
+                        }
+                        if ((xSize & UP_PRESSED) != 0) {
+                            player.land(false);
+                        }
+                        // State 3 is what moveSprite treats as attacking, and it is only entered
+                        // when canAct allows it.
+                        if ((xSize & FIRE_PRESSED) != 0 && player.canAct()) {
+                            player.setState((byte) 3);
+                        }
+                        player.setSpeed(vy);
+                    }
+                    reverseSpeed.moveSprite(world.getPlayer());
+                    reverseSpeed.world.updateView();
+                    world.getPlayer().update(delta);
+                    long delta1 = delta;
+                    GameScreen reverseSpeed1 = reverseSpeed;
+                    Enumeration enumeration = reverseSpeed.world.getActors();
+                    while (enumeration.hasMoreElements()) {
+                        Sprite sprite = null;
+                        if ((sprite = (Sprite) enumeration.nextElement()) instanceof Actor) {
+                            Actor actor = null;
+                            // Actors in state 5 or not alive are neither moved nor updated. A
+                            // stopped actor whose x lies between viewX and viewX plus map width is
+                            // turned around first.
+                            if ((actor = (Actor) sprite).getState() != 5 && actor.isAlive()) {
+                                if (actor.getSpeed() == 0 && actor.getState() != 5
+                                        && actor.getX() > reverseSpeed1.world.getViewX()
+                                        && actor.getX() < reverseSpeed1.world.getViewX() + reverseSpeed1.world.getMapWidth()) {
+                                    actor.reverse();
+                                }
+
+                                reverseSpeed1.moveSprite(actor);
+                                actor.update(delta1);
+                            }
+
+                        } else if (sprite instanceof Knight) {
+                            ((Knight) sprite).update(delta1);
+                        }
+                    }
+                    long delta2 = delta;
+                    GameScreen reverseSpeed2 = reverseSpeed;
+                    Enumeration enumeration1 = reverseSpeed.world.getEffects();
+                    while (enumeration1.hasMoreElements()) {
+                        Effect2 effect2 = null;
+                        boolean visible = (effect2 = (Effect2) enumeration1.nextElement()).isVisible();
+                        if (visible) {
+                            effect2.update(delta2);
+                        }
+                    }
+                    long delta3 = delta;
+                    GameScreen reverseSpeed3 = reverseSpeed;
+                    Enumeration enumeration2 = reverseSpeed.world.getProjectiles();
+                    while (enumeration2.hasMoreElements()) {
+                        Sprite sprite1 = null;
+                        Actor actor1 = null;
+                        // Every projectile is cast to Actor, so anything else placed in that list
+                        // throws here.
+                        actor1 = (Actor) (sprite1 = (Sprite) enumeration2.nextElement());
+                        if (actor1.isAlive()) {
+                            reverseSpeed3.moveSprite(actor1);
+                            actor1.update(delta3);
+                        }
+                    }
+                }
+                if (state2 == STATE_STARTING) {
+                    long getSpeed;
+                    // STARTING shows the ready image for 3000 ms before play begins.
+                    if ((getSpeed = System.currentTimeMillis() - stateStartTime) > 3000L) {
+                        setSpeed(STATE_PLAYING);
+                    }
+                }
+                if (state2 == STATE_GAME_OVER || state2 == STATE_WON) {
+                    long totalPausedTime;
+                    // Won and game-over screens stay up for 3000 ms. After that the loop ends and
+                    // the menu is shown.
+                    if ((totalPausedTime = System.currentTimeMillis() - stateStartTime) > 3000L) {
+                        running = false;
+                        Dorverex.getApp().activateMenu();
+                    }
+                }
+                reverse();
+                if (System.currentTimeMillis() - fpsWindowStart > 1000) {
+                    fpsWindowStart = System.currentTimeMillis();
+                    fps = frameCount;
+                    frameCount = 0;
+                } else {
+                    frameCount++;
+                }
+                // attempt to throttle thread to one frame per 50 milliseconds
+                long targetDelay = 50;
+                // now is reused as the time this frame took since lastFrame. The loop sleeps for
+                // the rest of a 50 ms slot, so frames run at most about 20 per second. For
+                // example, a frame that took 12 ms sleeps 38 ms, and a frame that took 50 ms or
+                // more only yields.
+                if ((now = System.currentTimeMillis() - lastFrame) < targetDelay) {
+                    try {
+                        Thread.sleep(targetDelay - now);
+                    } catch (Exception e) {
+                    }
+                } else {
+                    try {
+                        Thread.yield();
+                    } catch (Exception e) {
+                    }
+                }
+            } else {
+                try {
+                    Thread.sleep(500L);
+                } catch (InterruptedException e) {
+                }
+            }
+        }
+    }
+
+    /**
+     * Resolves horizontal and vertical movement separately, so a blocked axis does not cancel
+     * motion on the other. Actors that are not airborne gain 1 vertical speed per call as gravity.
+     */
+    private void moveSprite(Actor actor) {
+        if (!actor.isAirborne()) {
+            actor.setVerticalSpeed(1 + actor.getVerticalSpeed());
+        }
+        int newX = actor.getX();
+        int[] collisionTiles = findBlockingTiles(actor, newX += actor.getSpeed(), actor.getY());
+        if (collisionTiles == null) {
+            actor.setPosition(newX, actor.getY());
+        } else {
+            if (actor.getSpeed() > 0) {
+                // Moving right, the sprite is placed so its right edge stops one pixel short of
+                // the tile. For example, a tile edge at 80 and a width of 16 give x = 63.
+                actor.setPosition(world.toPixelX(collisionTiles[0]) - (actor.getWidth() + 1), actor.getY());
+            } else if (actor.getSpeed() < 0) {
+                // Moving left, the sprite is placed one pixel past the right edge of the blocking
+                // tile.
+                actor.setPosition(world.toPixelX(collisionTiles[0] + 1) + 1, actor.getY());
+            }
+            // Any horizontal block reverses horizontal speed, and this includes the player.
+            actor.reverseSpeed();
+        }
+        int newY = actor.getY();
+        collisionTiles = findBlockingTiles(actor, actor.getX(), newY += actor.getVerticalSpeed());
+        if (collisionTiles == null) {
+            actor.setPosition(actor.getX(), newY);
+        } else {
+            if (actor.getVerticalSpeed() > 0) {
+                // Falling, the bottom rests on top of the tile. Rising, the top is set to the
+                // tile's lower edge.
+                actor.setPosition(actor.getX(), world.toPixelY(collisionTiles[1]) - actor.getHeight());
+            } else if (actor.getVerticalSpeed() < 0) {
+                actor.setPosition(actor.getX(), world.toPixelY(collisionTiles[1] + 1));
+            }
+            actor.stopVertical();
+            if (actor instanceof Effect) {
+                world.spawnEffect(2, actor.getX(), actor.getY());
+            }
+        }
+        if (actor instanceof Player) {
+            boolean attacking = false;
+            if (actor.getState() == 3) {
+                attacking = true;
+            }
+            Actor player = actor;
+            GameScreen aliensIterator = this;
+            Enumeration enumeration = world.getActors();
+            while (enumeration.hasMoreElements()) {
+                Sprite other = (Sprite) enumeration.nextElement();
+                if (player.collidesWith(other, true)) {
+                    if (other instanceof Actor && other.isVisible()) {
+                        Actor quake3dGameCanvas = (Actor) other;
+                        // An attack only hits an enemy in front of the player: to the left when
+                        // facing left, or to the right when facing right. Any other contact costs
+                        // the player the enemy's attack power and costs the enemy 1.
+                        if (attacking && (player.facingLeft && player.getX() > quake3dGameCanvas.getX()
+                                || !player.facingLeft && player.getX() < quake3dGameCanvas.getX())) {
+                            quake3dGameCanvas.damage(player.getAttackPower());
+                            if (quake3dGameCanvas.isAlive()) {
+                                continue;
+                            }
+                            // Killing an enemy with an attack is worth 100 points.
+                            aliensIterator.score += 100;
+                            aliensIterator.world.spawnEffect(2, quake3dGameCanvas.getX(),
+                                    quake3dGameCanvas.getY());
+                            continue;
+                        }
+                        player.damage(quake3dGameCanvas.getAttackPower());
+                        quake3dGameCanvas.damage(1);
+                        if (!player.isAlive()) {
+                            aliensIterator.world.spawnEffect(3, player.getX(), player.getY());
+                            continue;
+                        }
+                        if (!player.isAlive()) {
+                            aliensIterator.world.spawnEffect(2, quake3dGameCanvas.getX(),
+                                    quake3dGameCanvas.getY());
+                        }
+                        continue;
+                    }
+                    if (other instanceof Knight) {
+                        Knight knight = null;
+                        knight = (Knight) other;
+                        // Knight states: 0 is worth 25 points, 1 gives an extra life, 2 queues the
+                        // next level, and 3 can be pushed or stomped.
+                        switch (knight.getState()) {
+                            case 0:
+                                aliensIterator.score += 25;
+                                aliensIterator.world.spawnEffect(0, knight.getX(), knight.getY());
+                                break;
+                            case 1:
+                                aliensIterator.world.getPlayer().setLives(aliensIterator.world.getPlayer().getLives() + 1);
+                                break;
+                            case 2:
+                                aliensIterator.advancePending = true;
+                                break;
+                            case 3:
+                                // Landing on a state 3 knight while stopped and falling starts it
+                                // walking and bounces the player up at twice the fall speed. For
+                                // example, a vertical speed of 3 becomes -6.
+                                if (((Player) player).isStopped() && ((Actor) player).getVerticalSpeed() > 0) {
+                                    knight.startWalking();
+                                    player.setVerticalSpeed(-2 * player.getVerticalSpeed());
+                                    break;
+                                }
+                                if (player.getSpeed() > 0) {
+                                    knight.move(player.getMoveSpeed(), 0);
+                                    break;
+                                }
+                                if (player.getSpeed() < 0) {
+                                    knight.move(-player.getMoveSpeed(), 0);
+                                    break;
+                                }
+                                break;
+                            default:
+                                break;
+                        }
+                        // Every knight except state 3 is hidden after one touch.
+                        // Sprite.collidesWith ignores invisible sprites, so it is collected only
+                        // once.
+                        if (knight.getState() != 3) {
+                            Knight apple = knight;
+                            knight.setVisible(false);
+                        }
+                    }
+                }
+            }
+            Enumeration enumeration1 = aliensIterator.world.getProjectiles();
+            while (enumeration1.hasMoreElements()) {
+                Sprite other2 = (Sprite) enumeration1.nextElement();
+                // A projectile hit in front by an attack takes damage, and destroying it is worth
+                // 10 points. Otherwise it vanishes and damages the player.
+                if (player.collidesWith(other2, true) && other2 instanceof Actor && other2.isVisible()) {
+                    Actor alien = (Actor) other2;
+                    if (attacking && (player.facingLeft && player.getX() > alien.getX()
+                            || !player.facingLeft && player.getX() < alien.getX())) {
+                        alien.damage(player.getAttackPower());
+                        if (alien.isAlive()) {
+                            continue;
+                        }
+                        aliensIterator.score += 10;
+                        continue;
+                    }
+                    alien.setVisible(false);
+                    player.damage(alien.getAttackPower());
+                    aliensIterator.world.spawnEffect(2, alien.getX(), alien.getY());
+                }
+            }
+        }
+    }
+
+    /**
+     * Draws one frame. The lives count is drawn in every state. STARTING and MENU clear to white
+     * and center the ready image.
+     */
+    private void reverse() {
+        Graphics g = getGraphics();
+        if (state2 == STATE_PLAYING) {
+            world.paint(g, 0, 0);
+            g.setColor(0xFFFFFF);
+            g.setFont(font);
+            // The score is right-aligned 2 pixels from the right edge.
+            g.drawString(score + "", getWidth() - 2, 12, Graphics.RIGHT | Graphics.TOP);
+        }
+
+        g.drawImage(world.getLifeImage(), 6, 10, Graphics.TOP | Graphics.LEFT);
+        g.drawString(world.getPlayer().getLives() + "", 25, 12, Graphics.TOP | Graphics.LEFT);
+        if (state2 == STATE_GAME_OVER) {
+            g.setColor(0xFFCC66);
+            g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_LARGE));
+            g.drawString("Oyun Bitti", getWidth() / 2, getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+        } else if (state2 == STATE_WON) {
+            g.setColor(0xFFCC66);
+            g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_LARGE));
+            g.drawString("Tamamlandi!!!", getWidth() / 2, getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+        } else if (state2 == STATE_STARTING || state2 == STATE_MENU) {
+            g.setColor(0xFFFFFF);
+            g.fillRect(0, 0, getWidth(), getHeight());
+            int drawX = 0;
+            int drawY = 0;
+
+            // Math.abs keeps the offset non-negative. For example, a width of 240 and an image of
+            // 200 give x = 20.
+            drawX = Math.abs((getWidth() - readyImage.getWidth()) / 2);
+            drawY = Math.abs((getHeight() - readyImage.getHeight()) / 2);
+
+            g.drawImage(readyImage, drawX, drawY, Graphics.TOP | Graphics.LEFT);
+
+        }
+        //fps sayısını oyun ekranına getirir
+        g.setColor(0xFFFFFF);
+        g.drawString("fps = " + fps, 0, getHeight() - (font.getHeight() + 25), Graphics.TOP | Graphics.LEFT);
+
+        flushGraphics();
+    }
+
+    /**
+     * Sweeps the box that covers both the old and the new position and converts it to inclusive
+     * tile ranges. Cells outside the map count as blocking, and so does any cell that is not 0.
+     * Returns null when nothing blocks.
+     */
+    private int[] findBlockingTiles(Sprite sprite, int newX, int newY) {
+        int[] collidingTiles = null;
+        int left = Math.min(sprite.getX(), newX);
+        int top = Math.min(sprite.getY(), newY);
+        int right = Math.max(sprite.getX(), newX);
+        int bottom = Math.max(sprite.getY(), newY);
+        int leftTile = world.toColumn(left);
+        int topTile = world.toRow(top);
+        int rightTile = world.toColumn(right + sprite.getWidth() - 1);
+        int bottomTile = world.toRow(bottom + sprite.getHeight() - 1);
+        for (int x = leftTile; x <= rightTile; x++) {
+            for (int y = topTile; y <= bottomTile; y++) {
+                if (x < 0 || x >= world.toColumn(world.getMapWidth())
+                        || y < 0 || y >= world.toRow(world.getMapHeight())
+                        || world.getCell(x, y) != 0) {
+                    collidingTiles = new int[2];
+                    collidingTiles[0] = x;
+                    collidingTiles[1] = y;
+                    // When moving right, the first hit is returned, which is the lowest blocking
+                    // column. Otherwise scanning goes on and the last hit wins, which is the
+                    // highest column and row scanned.
+                    if (newX > sprite.getX()) {
+                        return collidingTiles;
+                    }
+                }
+            }
+        }
+        return collidingTiles;
+    }
+
+    /**
+     * Loads record 1 as four ints in this order: level, score, lives and health. Any IO or record
+     * store error, including an empty store, returns false. The store is closed on every path.
+     */
+    public final boolean getSpeed() {
+        RecordStore rs = null;
+        try {
+            rs = RecordStore.openRecordStore("gamesave", true);
+            byte[] rec = rs.getRecord(1);
+            ByteArrayInputStream bais = new ByteArrayInputStream(rec);
+            DataInputStream dis = new DataInputStream(bais);
+            int readLevel = dis.readInt();
+            int readScore = dis.readInt();
+            int readLives = dis.readInt();
+            int readHealth = dis.readInt();
+            level = readLevel;
+            score = readScore;
+            world.loadLevel(level);
+            world.getPlayer().setLives(readLives);
+            world.getPlayer().setHealth(readHealth);
+            running = true;
+            setSpeed(STATE_STARTING);
+            advancePending = false;
+            // A new game thread is started here whether or not one already exists.
+            gameThread = new Thread(this);
+            gameThread.start();
+            dis.close();
+            bais.close();
+        } catch (IOException e) {
+            return false;
+        } catch (RecordStoreException ex) {
+            return false;
+        } finally {
+            try {
+                if (rs != null) {
+                    rs.closeRecordStore();
+                }
+            } catch (RecordStoreNotOpenException ignore) {
+            } catch (RecordStoreException ignore) {
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Reports whether a save exists. The store is opened without creating it, and the result is
+     * true only if record 1 can be read.
+     */
+    public static boolean stopVertical() {
+        RecordStore rs = null;
+        byte[] rec;
+        try {
+            rs = RecordStore.openRecordStore("gamesave", false);
+            rec = rs.getRecord(1);
+            ByteArrayInputStream bais = new ByteArrayInputStream(rec);
+            bais.close();
+        } catch (IOException e) {
+            return false;
+        } catch (RecordStoreNotOpenException ex) {
+            return false;
+        } catch (RecordStoreException ex) {
+            return false;
+        } finally {
+            try {
+                if (rs != null) {
+                    rs.closeRecordStore();
+                }
+            } catch (RecordStoreNotOpenException r) {
+            } catch (RecordStoreException r) {
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public final void commandAction(Command command, Displayable displayable) {
+        if (command == menuCommand) {
+            GameScreen reverseSpeed = this;
+            setSpeed(STATE_MENU);
+            // Draws one frame right away, because the run loop only sleeps while in MENU and never
+            // paints.
+            reverse();
+            Dorverex.getApp().activateMenu();
+        }
+    }
+}
