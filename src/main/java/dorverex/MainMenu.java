@@ -117,7 +117,7 @@ public final class MainMenu extends List implements CommandListener
                         delete(0);
                 
                 // Remove back command
-                removeCommand(backCommand);
+                if (backCommand != null) removeCommand(backCommand);
                 
                 // Add new options
                 for (int i = 0; i < options.length; ++i)
