@@ -90,20 +90,18 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
     }
 
     /**
-     * Starts a new game at level 1 with score 0. The game thread is created only if the field is
-     * still null.
+     * Starts a new game at level 1 with score 0 in a new LevelView, so the player starts with 3
+     * lives and full health. The game thread is created unless one is still running.
      */
     public final void isAirborne() {
-        if (world == null) {
-            world = new LevelView(getWidth(), getHeight());
-        }
+        world = new LevelView(getWidth(), getHeight());
         this.level = 1;
         world.loadLevel(level);
         score = 0;
         running = true;
         setSpeed(STATE_STARTING);
         advancePending = false;
-        if (gameThread == null) {
+        if (gameThread == null || !gameThread.isAlive()) {
             gameThread = new Thread(this);
             gameThread.start();
         }
@@ -324,7 +322,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
             Enumeration enumeration = world.getActors();
             while (enumeration.hasMoreElements()) {
                 Sprite other = (Sprite) enumeration.nextElement();
-                if (player.collidesWith(other, true)) {
+                if (player.collidesWith(other, false)) {
                     if (other instanceof Actor && other.isVisible()) {
                         Actor quake3dGameCanvas = (Actor) other;
                         // An attack only hits an enemy in front of the player: to the left when
@@ -406,7 +404,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                 Sprite other2 = (Sprite) enumeration1.nextElement();
                 // A projectile hit in front by an attack takes damage, and destroying it is worth
                 // 10 points. Otherwise it vanishes and damages the player.
-                if (player.collidesWith(other2, true) && other2 instanceof Actor && other2.isVisible()) {
+                if (player.collidesWith(other2, false) && other2 instanceof Actor && other2.isVisible()) {
                     Actor alien = (Actor) other2;
                     if (attacking && (player.facingLeft && player.getX() > alien.getX()
                             || !player.facingLeft && player.getX() < alien.getX())) {

@@ -2,12 +2,15 @@ package dorverex;
 
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+import java.util.Enumeration;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.game.Sprite;
 
 import org.junit.BeforeClass;
 import org.microemu.MIDletBridge;
@@ -18,6 +21,9 @@ import org.microemu.MIDletBridge;
  */
 public abstract class GameTestSupport
 {
+        /** GameScreen's private state numbers: play, and the ready image before it. */
+        static final int PLAYING = 0, STARTING = 4;
+
         @BeforeClass
         public static void startHost() throws Exception
         {
@@ -84,5 +90,55 @@ public abstract class GameTestSupport
                 for (int i = 0; i < labels.length; i++)
                         labels[i] = list.getString(i);
                 return labels;
+        }
+
+        /** Starts a new game from the main menu, confirming over a running one, and waits for play. */
+        static Player startGame() throws InterruptedException
+        {
+                mainMenu();
+                choose("Yeni Oyun");
+                if ("Emin misiniz?".equals(current().getTitle()))
+                        choose("Evet");
+                waitUntil(() -> GameScreen.reverseSpeed().getState() == PLAYING, 5000);
+                return LevelView.getInstance().getPlayer();
+        }
+
+        /** Reads a private field of the game screen, such as its score. */
+        static Object field(String name) throws Exception
+        {
+                Field f = GameScreen.class.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(GameScreen.reverseSpeed());
+        }
+
+        static int score()
+        {
+                try { return ((Integer) field("score")).intValue(); }
+                catch (Exception e) { throw new AssertionError(e); }
+        }
+
+        /** The game screen's "Menu" command, as the soft key gives it. */
+        static void leaveGame() throws Exception
+        {
+                GameScreen game = GameScreen.reverseSpeed();
+                game.commandAction((javax.microedition.lcdui.Command) field("menuCommand"), game);
+        }
+
+        /**
+         * The first actor of the current level with the given frame width (each kind has its own),
+         * waiting for a level that is still loading.
+         */
+        static Sprite sprite(int width) throws InterruptedException
+        {
+                for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(20))
+                {
+                        for (Enumeration e = LevelView.getInstance().getActors(); e.hasMoreElements();)
+                        {
+                                Sprite s = (Sprite) e.nextElement();
+                                if (s.getWidth() == width)
+                                        return s;
+                        }
+                }
+                throw new AssertionError("no actor " + width + " wide");
         }
 }
