@@ -1,7 +1,9 @@
 package dorverex;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Enumeration;
 
@@ -548,6 +550,39 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
     }
 
     /**
+     * Saves the game as record 1 in the order getSpeed reads it: level, score, lives and health.
+     * The store is created if needed and closed on every path; an error leaves the old save.
+     */
+    public final void saveGame() {
+        RecordStore rs = null;
+        try {
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            DataOutputStream dos = new DataOutputStream(baos);
+            dos.writeInt(level);
+            dos.writeInt(score);
+            dos.writeInt(world.getPlayer().getLives());
+            dos.writeInt(world.getPlayer().health);
+            byte[] rec = baos.toByteArray();
+            rs = RecordStore.openRecordStore("gamesave", true);
+            if (rs.getNumRecords() == 0) {
+                rs.addRecord(rec, 0, rec.length);
+            } else {
+                rs.setRecord(1, rec, 0, rec.length);
+            }
+            dos.close();
+        } catch (IOException e) {
+        } catch (RecordStoreException ex) {
+        } finally {
+            try {
+                if (rs != null) {
+                    rs.closeRecordStore();
+                }
+            } catch (RecordStoreException ignore) {
+            }
+        }
+    }
+
+    /**
      * Reports whether a save exists. The store is opened without creating it, and the result is
      * true only if record 1 can be read.
      */
@@ -585,6 +620,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
             // Draws one frame right away, because the run loop only sleeps while in MENU and never
             // paints.
             reverse();
+            saveGame();
             Dorverex.getApp().activateMenu();
         }
     }

@@ -138,6 +138,9 @@ public final class MainMenu extends List implements CommandListener
          */
         public final void commandAction(Command c, Displayable d)
         {
+                // The main menu's back command "Cikis" asks like its item.
+                if (c == backCommand)
+                        confirm("Emin misiniz?", 120, false);
                 // Handle any select commands.
                 if (c == List.SELECT_COMMAND)
                 {

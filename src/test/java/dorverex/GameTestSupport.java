@@ -7,6 +7,8 @@ import java.util.Enumeration;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
@@ -103,25 +105,30 @@ public abstract class GameTestSupport
                 return LevelView.getInstance().getPlayer();
         }
 
-        /** Reads a private field of the game screen, such as its score. */
-        static Object field(String name) throws Exception
+        /** Reads a private field, such as the game screen's score or a screen's back command. */
+        static Object field(Object owner, String name) throws Exception
         {
-                Field f = GameScreen.class.getDeclaredField(name);
+                Field f = owner.getClass().getDeclaredField(name);
                 f.setAccessible(true);
-                return f.get(GameScreen.reverseSpeed());
+                return f.get(owner);
         }
 
         static int score()
         {
-                try { return ((Integer) field("score")).intValue(); }
+                try { return ((Integer) field(GameScreen.reverseSpeed(), "score")).intValue(); }
                 catch (Exception e) { throw new AssertionError(e); }
         }
 
-        /** The game screen's "Menu" command, as the soft key gives it. */
+        /** Gives a screen the command held in its private field, as the soft key does. */
+        static void command(Displayable screen, String name) throws Exception
+        {
+                ((CommandListener) screen).commandAction((Command) field(screen, name), screen);
+        }
+
+        /** The game screen's "Menu" command. */
         static void leaveGame() throws Exception
         {
-                GameScreen game = GameScreen.reverseSpeed();
-                game.commandAction((javax.microedition.lcdui.Command) field("menuCommand"), game);
+                command(GameScreen.reverseSpeed(), "menuCommand");
         }
 
         /**
@@ -140,5 +147,15 @@ public abstract class GameTestSupport
                         }
                 }
                 throw new AssertionError("no actor " + width + " wide");
+        }
+
+        /** Puts the player at the level's checkpoint and waits for the next level or the win. */
+        static void nextLevel() throws InterruptedException
+        {
+                LevelView world = LevelView.getInstance();
+                int level = world.getWorldNumber();
+                world.getPlayer().setPosition(sprite(15).getX() - 20, 128);
+                waitUntil(() -> world.getWorldNumber() != level
+                                || GameScreen.reverseSpeed().getState() == GameScreen.STATE_WON, 1000);
         }
 }

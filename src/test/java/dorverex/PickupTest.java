@@ -1,7 +1,6 @@
 package dorverex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
@@ -24,8 +23,7 @@ public class PickupTest extends GameTestSupport
 
                 Sprite coin = sprite(8);
                 player.setPosition(coin.getX() - 10, 128);
-                waitUntil(() -> score() == 25, 1000);
-                assertFalse(coin.isVisible());
+                waitUntil(() -> score() == 25 && !coin.isVisible(), 1000);
                 boolean points = false;
                 for (Enumeration e = world.getEffects(); e.hasMoreElements();)
                 {
@@ -47,15 +45,13 @@ public class PickupTest extends GameTestSupport
                 hold(Canvas.RIGHT, 400);
                 assertEquals(springX + 3, spring.getX());
 
-                for (int level = 2; level <= 3; level++)
-                {
-                        player.setPosition(sprite(15).getX() - 20, 128);
-                        final int next = level;
-                        waitUntil(() -> world.getWorldNumber() == next, 1000);
-                }
-                player.setPosition(sprite(15).getX() - 20, 128);
+                nextLevel();
+                assertEquals(2, world.getWorldNumber());
+                nextLevel();
+                assertEquals(3, world.getWorldNumber());
+                nextLevel();
                 GameScreen game = GameScreen.reverseSpeed();
-                waitUntil(() -> game.getState() == GameScreen.STATE_WON, 1000);
+                assertEquals(GameScreen.STATE_WON, game.getState());
                 Thread.sleep(2500);
                 assertTrue(current() instanceof GameScreen);
                 waitUntil(() -> current() instanceof MainMenu, 1500);
