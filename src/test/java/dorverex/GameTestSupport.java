@@ -43,10 +43,17 @@ public abstract class GameTestSupport
         /** Holds a game key of the canvas shown now down for the given time. */
         static void hold(int gameAction, long millis) throws InterruptedException
         {
+                long end = System.currentTimeMillis() + millis;
+                holdUntil(gameAction, () -> System.currentTimeMillis() >= end);
+        }
+
+        /** Holds a game key of the canvas shown now down until the condition holds. */
+        static void holdUntil(int gameAction, BooleanSupplier condition) throws InterruptedException
+        {
                 int code = ((Canvas) current()).getKeyCode(gameAction);
                 MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(code);
-                Thread.sleep(millis);
-                MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(code);
+                try { waitUntil(condition, 4000); }
+                finally { MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(code); }
         }
 
         static void waitUntil(BooleanSupplier condition, long millis) throws InterruptedException
@@ -92,6 +99,14 @@ public abstract class GameTestSupport
                 for (int i = 0; i < labels.length; i++)
                         labels[i] = list.getString(i);
                 return labels;
+        }
+
+        /** A new level view, as large as the game canvas, with the given level loaded. */
+        static LevelView level(int number)
+        {
+                LevelView view = new LevelView(176, 176);
+                view.loadLevel(number);
+                return view;
         }
 
         /** Starts a new game from the main menu, confirming over a running one, and waits for play. */

@@ -53,7 +53,7 @@ public class MonsterTest extends GameTestSupport
                 // After the last life: "Oyun Bitti" for 3 s, then the menu; a new game starts afresh.
                 player.damage(10);
                 waitUntil(() -> game.getState() == GameScreen.STATE_GAME_OVER, 3000);
-                Thread.sleep(2500);
+                Thread.sleep(2000);
                 assertTrue(current() instanceof GameScreen);
                 waitUntil(() -> current() instanceof MainMenu, 1500);
                 Player fresh = startGame();

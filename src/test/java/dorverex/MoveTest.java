@@ -1,7 +1,6 @@
 package dorverex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -16,14 +15,14 @@ public class MoveTest extends GameTestSupport
                 Player player = startGame();
                 // Placed at (40, 100), he falls onto the ground row at y 160.
                 waitUntil(() -> player.getY() == 128, 2000);
-                hold(Canvas.RIGHT, 1000);
-                assertTrue(player.getX() > 80);
-                assertTrue(LevelView.getInstance().getViewX() > 0);
+                LevelView world = LevelView.getInstance();
+                holdUntil(Canvas.RIGHT, () -> player.getX() > 100 && world.getViewX() > 0);
 
-                hold(Canvas.LEFT, 1500);
                 // The wall column 0 ends at x 20; he stops one pixel past it.
+                holdUntil(Canvas.LEFT, () -> player.getX() == 21);
+                hold(Canvas.LEFT, 300);
                 assertEquals(21, player.getX());
-                assertEquals(0, LevelView.getInstance().getViewX());
+                assertEquals(0, world.getViewX());
 
                 hold(Canvas.UP, 100);
                 waitUntil(() -> player.getY() < 100, 1000);

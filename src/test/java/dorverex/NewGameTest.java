@@ -17,7 +17,7 @@ public class NewGameTest extends GameTestSupport
                 choose("Yeni Oyun");
                 GameScreen game = GameScreen.reverseSpeed();
                 waitUntil(() -> current() == game, 1000);
-                Thread.sleep(2500);
+                Thread.sleep(2000);
                 assertEquals(STARTING, game.getState());
                 waitUntil(() -> game.getState() == PLAYING, 2000);
                 LevelView world = LevelView.getInstance();

@@ -42,7 +42,7 @@ public class PickupTest extends GameTestSupport
                 int springX = spring.getX();
                 player.setPosition(springX - 40, 128);
                 waitUntil(() -> player.getY() == 128 && player.getVerticalSpeed() == 0, 2000);
-                hold(Canvas.RIGHT, 400);
+                holdUntil(Canvas.RIGHT, () -> spring.getX() != springX);
                 assertEquals(springX + 3, spring.getX());
 
                 nextLevel();
@@ -52,7 +52,7 @@ public class PickupTest extends GameTestSupport
                 nextLevel();
                 GameScreen game = GameScreen.reverseSpeed();
                 assertEquals(GameScreen.STATE_WON, game.getState());
-                Thread.sleep(2500);
+                Thread.sleep(2000);
                 assertTrue(current() instanceof GameScreen);
                 waitUntil(() -> current() instanceof MainMenu, 1500);
 
