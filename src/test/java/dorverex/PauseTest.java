@@ -11,25 +11,25 @@ import org.microemu.MIDletBridge;
 /** Job 6: the "Menu" command and the host's pauseApp pause the game; "Devam Et" and startApp resume it. */
 public class PauseTest extends GameTestSupport
 {
-        @Test
-        public void menuAndHostPauseResumeThroughTheReadyImage() throws Exception
-        {
-                startGame();
-                GameScreen game = GameScreen.reverseSpeed();
-                leaveGame();
-                assertEquals(GameScreen.STATE_MENU, game.getState());
-                waitUntil(() -> current() instanceof MainMenu, 1000);
-                assertTrue(Arrays.asList(items((MainMenu) current())).contains("Devam Et"));
-                choose("Devam Et");
-                waitUntil(() -> current() == game, 1000);
-                assertEquals(STARTING, game.getState());
-                waitUntil(() -> game.getState() == PLAYING, 4000);
+	@Test
+	public void menuAndHostPauseResumeThroughTheReadyImage() throws Exception
+	{
+		startGame();
+		GameScreen game = GameScreen.reverseSpeed();
+		leaveGame();
+		assertEquals(GameScreen.STATE_MENU, game.getState());
+		waitUntil(() -> current() instanceof MainMenu, 1000);
+		assertTrue(Arrays.asList(items((MainMenu) current())).contains("Devam Et"));
+		choose("Devam Et");
+		waitUntil(() -> current() == game, 1000);
+		assertEquals(STARTING, game.getState());
+		waitUntil(() -> game.getState() == PLAYING, 4000);
 
-                MIDletBridge.getMIDletAccess().pauseApp();
-                assertEquals(GameScreen.STATE_MENU, game.getState());
-                MIDletBridge.getMIDletAccess().startApp();
-                assertEquals(STARTING, game.getState());
-                assertEquals(game, current());
-                waitUntil(() -> game.getState() == PLAYING, 4000);
-        }
+		MIDletBridge.getMIDletAccess().pauseApp();
+		assertEquals(GameScreen.STATE_MENU, game.getState());
+		MIDletBridge.getMIDletAccess().startApp();
+		assertEquals(STARTING, game.getState());
+		assertEquals(game, current());
+		waitUntil(() -> game.getState() == PLAYING, 4000);
+	}
 }

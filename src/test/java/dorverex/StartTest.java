@@ -8,11 +8,11 @@ import org.junit.Test;
 /** Job 1: the host starts the MIDlet and FIRE on the splash opens the main menu. */
 public class StartTest extends GameTestSupport
 {
-        @Test
-        public void fireOnTheSplashOpensTheMainMenu() throws Exception
-        {
-                assertTrue(current() instanceof SplashScreen);
-                MainMenu menu = mainMenu();
-                assertArrayEquals(new String[] {"Yeni Oyun", "Daha Fazlasi", "Hakkinda", "Cikis"}, items(menu));
-        }
+	@Test
+	public void fireOnTheSplashOpensTheMainMenu() throws Exception
+	{
+		assertTrue(current() instanceof SplashScreen);
+		MainMenu menu = mainMenu();
+		assertArrayEquals(new String[] {"Yeni Oyun", "Daha Fazlasi", "Hakkinda", "Cikis"}, items(menu));
+	}
 }
