@@ -148,7 +148,7 @@ public class ActorRulesTest extends GameTestSupport
 	}
 
 	@Test
-	public void springsWalkOnlyWhenStompedAndMoveOncePerDirection() throws Exception
+	public void onlySpringsWalkAndEachMovesOncePerDirection() throws Exception
 	{
 		level(1);
 		Knight coin = (Knight) sprite(8);
