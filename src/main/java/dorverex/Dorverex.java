@@ -112,7 +112,7 @@ public class Dorverex extends MIDlet
         
         /**
          * Determine if a game is already running.
-         * @return true if a game was started and has not been won
+         * @return true if a game was started and has not ended, won or lost
          */
         public boolean hasRunningGame()
         {
@@ -120,7 +120,8 @@ public class Dorverex extends MIDlet
                 // game state.
                 if (gameStarted == false)
                         return false;
-                if (game.getState() == GameScreen.STATE_WON)
+                // A won or lost game has ended its loop, so it is continued only from its save.
+                if (game.getState() == GameScreen.STATE_WON || game.getState() == GameScreen.STATE_GAME_OVER)
                         return false;
                 return true;
         }

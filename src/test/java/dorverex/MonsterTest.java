@@ -41,6 +41,13 @@ public class MonsterTest extends GameTestSupport
 		waitUntil(() -> score() == 110, 1000);
 		org.microemu.MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(code);
 
+		// Left once for the menu, the game is saved; "Devam Et" brings it back.
+		leaveGame();
+		int health = player.health;
+		mainMenu();
+		choose("Devam Et");
+		waitUntil(() -> game.getState() == PLAYING, 4000);
+
 		// At no health he dies, loses a life and comes back.
 		player.setLives(1);
 		waitUntil(() -> player.getState() == 0, 1000);
@@ -50,14 +57,27 @@ public class MonsterTest extends GameTestSupport
 		assertEquals(0, player.getLives());
 		assertTrue(player.isAlive());
 
-		// After the last life: "Oyun Bitti" for 3 s, then the menu; a new game starts afresh.
+		// After the last life: "Oyun Bitti" for 3 s, then the menu; "Devam Et" loads the save.
 		player.damage(10);
 		waitUntil(() -> game.getState() == GameScreen.STATE_GAME_OVER, 3000);
 		Thread.sleep(2000);
 		assertTrue(current() instanceof GameScreen);
 		waitUntil(() -> current() instanceof MainMenu, 1500);
-		Player fresh = startGame();
+		choose("Devam Et");
+		waitUntil(() -> game.getState() == PLAYING, 4000);
+		assertEquals(110, score());
+		assertEquals(3, player.getLives());
+		assertEquals(health, player.health);
+
+		// After another game over "Yeni Oyun" starts afresh without asking.
+		player.setLives(0);
+		player.damage(10);
+		waitUntil(() -> current() instanceof MainMenu, 6000);
+		choose("Yeni Oyun");
+		waitUntil(() -> game.getState() == PLAYING, 4000);
+		Player fresh = LevelView.getInstance().getPlayer();
 		assertEquals(3, fresh.getLives());
 		assertEquals(6, fresh.health);
+		assertEquals(0, score());
 	}
 }
