@@ -41,8 +41,8 @@ public final class Player extends Actor
 
 	public final void placeAt(int x, int y, boolean running)
 	{
-		// Only a player with exactly 0 health is refilled to maxHealth.
-		if (health != 0)
+		// A player with no health left (0 or below, as isAlive counts it) is refilled to maxHealth.
+		if (health > 0)
 		{
 			// Passing health as the cap makes maxHealth equal current health: a player at 4 of 6
 			// becomes 4 of 4.

@@ -69,6 +69,13 @@ public class MonsterTest extends GameTestSupport
 		assertEquals(3, player.getLives());
 		assertEquals(health, player.health);
 
+		// His next death costs a life and brings him back alive with full health.
+		player.damage(10);
+		waitUntil(() -> player.getState() == 0 && player.isVisible(), 3000);
+		assertEquals(2, player.getLives());
+		assertTrue(player.getMaxHealth() > 0);
+		assertEquals(player.getMaxHealth(), player.health);
+
 		// After another game over "Yeni Oyun" starts afresh without asking.
 		player.setLives(0);
 		player.damage(10);
