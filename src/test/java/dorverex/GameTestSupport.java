@@ -144,6 +144,8 @@ public abstract class GameTestSupport
 	static void leaveGame() throws Exception
 	{
 		command(GameScreen.reverseSpeed(), "menuCommand");
+		// The host shows the menu later, on its own thread; wait for it as a player does.
+		waitUntil(() -> current() instanceof MainMenu, 1000);
 	}
 
 	/**

@@ -18,7 +18,6 @@ public class PauseTest extends GameTestSupport
 		GameScreen game = GameScreen.reverseSpeed();
 		leaveGame();
 		assertEquals(GameScreen.STATE_MENU, game.getState());
-		waitUntil(() -> current() instanceof MainMenu, 1000);
 		assertTrue(Arrays.asList(items((MainMenu) current())).contains("Devam Et"));
 		choose("Devam Et");
 		waitUntil(() -> current() == game, 1000);
