@@ -528,9 +528,12 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
             running = true;
             setSpeed(STATE_STARTING);
             advancePending = false;
-            // A new game thread is started here whether or not one already exists.
-            gameThread = new Thread(this);
-            gameThread.start();
+            // As for a new game, a loop still running, such as an ended one finishing its last
+            // frame, goes on instead of a second one.
+            if (gameThread == null || !gameThread.isAlive()) {
+                gameThread = new Thread(this);
+                gameThread.start();
+            }
             dis.close();
             bais.close();
         } catch (IOException e) {

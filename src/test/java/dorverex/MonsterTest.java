@@ -65,6 +65,10 @@ public class MonsterTest extends GameTestSupport
 		waitUntil(() -> current() instanceof MainMenu, 1500);
 		choose("Devam Et");
 		waitUntil(() -> game.getState() == PLAYING, 4000);
+		// Only one game loop runs: the ended one, or the one the save started.
+		assertEquals(1, Thread.getAllStackTraces().values().stream().filter(stack -> java.util.Arrays
+				.stream(stack).anyMatch(f -> f.getClassName().equals("dorverex.GameScreen")
+				&& f.getMethodName().equals("run"))).count());
 		assertEquals(110, score());
 		assertEquals(3, player.getLives());
 		assertEquals(health, player.health);
