@@ -348,7 +348,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                             aliensIterator.world.spawnEffect(3, player.getX(), player.getY());
                             continue;
                         }
-                        if (!player.isAlive()) {
+                        if (!quake3dGameCanvas.isAlive()) {
                             aliensIterator.world.spawnEffect(2, quake3dGameCanvas.getX(),
                                     quake3dGameCanvas.getY());
                         }
@@ -455,10 +455,10 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
             int drawX = 0;
             int drawY = 0;
 
-            // Math.abs keeps the offset non-negative. For example, a width of 240 and an image of
-            // 200 give x = 20.
-            drawX = Math.abs((getWidth() - readyImage.getWidth()) / 2);
-            drawY = Math.abs((getHeight() - readyImage.getHeight()) / 2);
+            // The image is centred. For example, a width of 240 and an image of 200 give x = 20, and
+            // an image of 280 gives x = -20.
+            drawX = (getWidth() - readyImage.getWidth()) / 2;
+            drawY = (getHeight() - readyImage.getHeight()) / 2;
 
             g.drawImage(readyImage, drawX, drawY, Graphics.TOP | Graphics.LEFT);
 

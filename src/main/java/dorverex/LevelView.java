@@ -246,6 +246,7 @@ public final class LevelView extends LayerManager
 			seek = 64;
 		}
 
+		InputStream fs = null;
 		try
 		{
 			// levels data file-
@@ -255,7 +256,7 @@ public final class LevelView extends LayerManager
 			String levelName;
 
 			// open level data file
-			InputStream fs = this.getClass().getResourceAsStream(dataFile);
+			fs = this.getClass().getResourceAsStream(dataFile);
 
 			// search for contents of map: a layer marker followed by the
 			// level name ending in '~'
@@ -437,6 +438,17 @@ public final class LevelView extends LayerManager
 			// Errors are only printed; the layer returned may be null or only partly filled.
 			System.out.println("Exception loading map file  :  ERROR: " + e.toString());
 			e.printStackTrace();
+		}
+		finally
+		{
+			// The data file is closed after each layer, read or not.
+			try
+			{
+				if (fs != null) fs.close();
+			}
+			catch (IOException e)
+			{
+			}
 		}
 
 		return layer;

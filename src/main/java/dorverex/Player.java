@@ -260,7 +260,7 @@ public final class Player extends Actor
 
 	public final void move(int dx, int dy)
 	{
-		if (dy > getY())
+		if (dy > 0)
 		{
 			running = false;
 		}

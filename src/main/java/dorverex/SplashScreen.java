@@ -64,7 +64,7 @@ public final class SplashScreen extends GameCanvas implements Runnable
                                 	paintDigit();
                                 }
                                 checkKeys();
-                                idleTime = timeStamp - System.currentTimeMillis();
+                                idleTime = System.currentTimeMillis() - timeStamp;
                                 if (idleTime < sleepTime)
                                 {
                                         try { Thread.sleep(sleepTime - idleTime); }
@@ -91,11 +91,10 @@ public final class SplashScreen extends GameCanvas implements Runnable
 
 				x = getWidth() - digitImage.getWidth();
                 y = getHeight() - digitImage.getHeight();
-                // Math.abs keeps the offset non-negative, so only smaller images are centred. On a
-                // 240 px wide screen a 200 px image gets x = 20, and a 280 px image also gets x =
-                // 20 instead of -20.
-                x = Math.abs(x / 2);
-                y = Math.abs(y / 2);		
+                // The image is centred. On a 240 px wide screen a 200 px image gets x = 20, and a
+                // 280 px image gets x = -20.
+                x = x / 2;
+                y = y / 2;		
 
                 g.setColor(0xffffff);
                 g.fillRect(0,0,getWidth(),getHeight());
@@ -111,8 +110,8 @@ public final class SplashScreen extends GameCanvas implements Runnable
 
 				x = getWidth() - titleImage.getWidth();
                 y = getHeight() - titleImage.getHeight();
-                x = Math.abs(x / 2);
-                y = Math.abs(y / 2);		
+                x = x / 2;
+                y = y / 2;		
 
                 g.setColor(0x000000);
                 g.fillRect(0,0,getWidth(),getHeight());
