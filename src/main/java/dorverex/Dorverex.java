@@ -40,7 +40,7 @@ public class Dorverex extends MIDlet
                 // made current.
                 activateDisplayable(currentDisplayable);
                 if (game != null && game.getState() == GameScreen.STATE_MENU)
-                        game.updateTransform();
+                        game.resume();
         }
         
         /* (non-Javadoc)
@@ -49,7 +49,7 @@ public class Dorverex extends MIDlet
         public void pauseApp()
         {
                 if (game != null)
-                        game.isAlive();
+                        game.pause();
         }
         
         /* (non-Javadoc)
@@ -82,7 +82,7 @@ public class Dorverex extends MIDlet
 
         public void createNewGame()
         {
-        	game.isAirborne();
+        	game.newGame();
         	activateGameScreen();
         }
         
@@ -105,7 +105,7 @@ public class Dorverex extends MIDlet
                 }                
                 // Read by hasRunningGame; stays true once any game screen has been shown.
                 gameStarted = true;
-                game.updateTransform();
+                game.resume();
                 currentDisplayable = game;
         		activateDisplayable(game);
         }        

@@ -42,7 +42,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
     private LevelView world;
     private Thread gameThread;
     private boolean running;
-    private int state2;
+    private int state;
     private boolean advancePending;
     private long stateStartTime;
     private int score;
@@ -73,15 +73,16 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
     }
 
     /**
-     * Records when the state began. The STARTING, WON and GAME_OVER timers measure from this time.
+     * Sets the state and records when it began. The STARTING, WON and GAME_OVER timers measure
+     * from this time.
      */
-    public final void setSpeed(int state) {
-        this.state2 = state;
+    public final void setState(int state) {
+        this.state = state;
         stateStartTime = System.currentTimeMillis();
     }
 
     public final int getState() {
-        return state2;
+        return state;
     }
 
     /**
@@ -95,13 +96,13 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
      * Starts a new game at level 1 with score 0 in a new LevelView, so the player starts with 3
      * lives and full health. The game thread is created unless one is still running.
      */
-    public final void isAirborne() {
+    public final void newGame() {
         world = new LevelView(getWidth(), getHeight());
         this.level = 1;
         world.loadLevel(level);
         score = 0;
         running = true;
-        setSpeed(STATE_STARTING);
+        setState(STATE_STARTING);
         advancePending = false;
         if (gameThread == null || !gameThread.isAlive()) {
             gameThread = new Thread(this);
@@ -109,12 +110,12 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
         }
     }
 
-    public final void isAlive() {
-        setSpeed(STATE_MENU);
+    public final void pause() {
+        setState(STATE_MENU);
     }
 
-    public final void updateTransform() {
-        setSpeed(STATE_STARTING);
+    public final void resume() {
+        setState(STATE_STARTING);
     }
 
     /**
@@ -126,7 +127,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
         while (running) {
             
             long elapsed = System.currentTimeMillis() - lastFrame;
-            if (state2 != STATE_MENU) {
+            if (state != STATE_MENU) {
                 // lastFrame moves to this frame's start, so the throttle below measures only the
                 // work done in this frame.
                 lastFrame += elapsed;
@@ -136,14 +137,14 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                 if (advancePending) {
                     level++;
                     if (level > 3) {
-                        setSpeed(STATE_WON);
+                        setState(STATE_WON);
                     } else {
                         world.loadLevel(level);
                     }
                     advancePending = false;
                 }
                 long now = System.currentTimeMillis();
-                if (state2 == STATE_PLAYING) {
+                if (state == STATE_PLAYING) {
                     long delta = elapsed;
                     GameScreen reverseSpeed = this;
                     GameScreen xTranslation = this;
@@ -222,14 +223,14 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                         }
                     }
                 }
-                if (state2 == STATE_STARTING) {
+                if (state == STATE_STARTING) {
                     long getSpeed;
                     // STARTING shows the ready image for 3000 ms before play begins.
                     if ((getSpeed = System.currentTimeMillis() - stateStartTime) > 3000L) {
-                        setSpeed(STATE_PLAYING);
+                        setState(STATE_PLAYING);
                     }
                 }
-                if (state2 == STATE_GAME_OVER || state2 == STATE_WON) {
+                if (state == STATE_GAME_OVER || state == STATE_WON) {
                     long totalPausedTime;
                     // Won and game-over screens stay up for 3000 ms. After that the loop ends and
                     // the menu is shown.
@@ -238,7 +239,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                         Dorverex.getApp().activateMenu();
                     }
                 }
-                reverse();
+                render();
                 if (System.currentTimeMillis() - fpsWindowStart > 1000) {
                     fpsWindowStart = System.currentTimeMillis();
                     fps = frameCount;
@@ -429,9 +430,9 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
      * Draws one frame. The lives count is drawn in every state. STARTING and MENU clear to white
      * and center the ready image.
      */
-    private void reverse() {
+    private void render() {
         Graphics g = getGraphics();
-        if (state2 == STATE_PLAYING) {
+        if (state == STATE_PLAYING) {
             world.paint(g, 0, 0);
             g.setColor(0xFFFFFF);
             g.setFont(font);
@@ -441,15 +442,15 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
 
         g.drawImage(world.getLifeImage(), 6, 10, Graphics.TOP | Graphics.LEFT);
         g.drawString(world.getPlayer().getLives() + "", 25, 12, Graphics.TOP | Graphics.LEFT);
-        if (state2 == STATE_GAME_OVER) {
+        if (state == STATE_GAME_OVER) {
             g.setColor(0xFFCC66);
             g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_LARGE));
             g.drawString("Oyun Bitti", getWidth() / 2, getHeight() / 2, Graphics.TOP | Graphics.LEFT);
-        } else if (state2 == STATE_WON) {
+        } else if (state == STATE_WON) {
             g.setColor(0xFFCC66);
             g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_LARGE));
             g.drawString("Tamamlandi!!!", getWidth() / 2, getHeight() / 2, Graphics.TOP | Graphics.LEFT);
-        } else if (state2 == STATE_STARTING || state2 == STATE_MENU) {
+        } else if (state == STATE_STARTING || state == STATE_MENU) {
             g.setColor(0xFFFFFF);
             g.fillRect(0, 0, getWidth(), getHeight());
             int drawX = 0;
@@ -526,7 +527,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
             world.getPlayer().setLives(readLives);
             world.getPlayer().setHealth(readHealth);
             running = true;
-            setSpeed(STATE_STARTING);
+            setState(STATE_STARTING);
             advancePending = false;
             // As for a new game, a loop still running, such as an ended one finishing its last
             // frame, goes on instead of a second one.
@@ -589,7 +590,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
      * Reports whether a save exists. The store is opened without creating it, and the result is
      * true only if record 1 can be read.
      */
-    public static boolean stopVertical() {
+    public static boolean hasSavedGame() {
         RecordStore rs = null;
         byte[] rec;
         try {
@@ -619,10 +620,10 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
     public final void commandAction(Command command, Displayable displayable) {
         if (command == menuCommand) {
             GameScreen reverseSpeed = this;
-            setSpeed(STATE_MENU);
+            setState(STATE_MENU);
             // Draws one frame right away, because the run loop only sleeps while in MENU and never
             // paints.
-            reverse();
+            render();
             saveGame();
             Dorverex.getApp().activateMenu();
         }

@@ -37,7 +37,7 @@ public final class MainMenu extends List implements CommandListener
         private void buildMainMenu()
         {
                 // Either this result or a running game adds the continue option.
-                boolean gameStarted = GameScreen.stopVertical();
+                boolean savedGame = GameScreen.hasSavedGame();
                 
                 String[] options;
                 Vector menuOptions = new Vector();
@@ -45,7 +45,7 @@ public final class MainMenu extends List implements CommandListener
                 // These labels are matched by exact string in commandAction. Any change here must
                 // be made there too.
                 menuOptions.addElement("Yeni Oyun");
-                if (Dorverex.getApp().hasRunningGame()  || gameStarted)
+                if (Dorverex.getApp().hasRunningGame()  || savedGame)
                         menuOptions.addElement("Devam Et");
                 
                 menuOptions.addElement("Daha Fazlasi");

@@ -232,7 +232,7 @@ public final class Player extends Actor
 				setVisible(false);
 				// Reached only when lives is already 0: starting from 3, the fourth death ends the
 				// game.
-				GameScreen.reverseSpeed().setSpeed(GameScreen.STATE_GAME_OVER);
+				GameScreen.reverseSpeed().setState(GameScreen.STATE_GAME_OVER);
 			}
 		}
 	}

@@ -28,7 +28,7 @@ public class SaveTest extends GameTestSupport
 		Thread.sleep(200);
 		assertSame(menu, current());
 		assertEquals(state, game.getState());
-		assertFalse(GameScreen.stopVertical());
+		assertFalse(GameScreen.hasSavedGame());
 
 		Player player = startGame();
 		player.setLives(5);
