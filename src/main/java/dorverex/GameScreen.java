@@ -145,96 +145,82 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                 }
                 long now = System.currentTimeMillis();
                 if (state == STATE_PLAYING) {
-                    long delta = elapsed;
-                    GameScreen reverseSpeed = this;
-                    GameScreen xTranslation = this;
                     Player player = world.getPlayer();
-                    int vy = 0;
-                    int xSize = xTranslation.getKeyStates();
+                    int speed = 0;
+                    int keys = getKeyStates();
                     if (player.isAlive()) {
                         // If LEFT and RIGHT are both held, the two contributions cancel and the
                         // speed is 0.
-                        if ((xSize & LEFT_PRESSED) != 0) {
-                            vy = 0 - player.getMoveSpeed();
+                        if ((keys & LEFT_PRESSED) != 0) {
+                            speed = 0 - player.getMoveSpeed();
                         }
-                        if ((xSize & RIGHT_PRESSED) != 0) {
-                            vy += player.getMoveSpeed();
+                        if ((keys & RIGHT_PRESSED) != 0) {
+                            speed += player.getMoveSpeed();
                         }
-                        if ((xSize & UP_PRESSED) != 0) {
+                        if ((keys & UP_PRESSED) != 0) {
                             player.land(false);
                         }
                         // State 3 is what moveSprite treats as attacking, and it is only entered
                         // when canAct allows it.
-                        if ((xSize & FIRE_PRESSED) != 0 && player.canAct()) {
+                        if ((keys & FIRE_PRESSED) != 0 && player.canAct()) {
                             player.setState((byte) 3);
                         }
-                        player.setSpeed(vy);
+                        player.setSpeed(speed);
                     }
-                    reverseSpeed.moveSprite(world.getPlayer());
-                    reverseSpeed.world.updateView();
-                    world.getPlayer().update(delta);
-                    long delta1 = delta;
-                    GameScreen reverseSpeed1 = reverseSpeed;
-                    Enumeration enumeration = reverseSpeed.world.getActors();
+                    moveSprite(world.getPlayer());
+                    world.updateView();
+                    world.getPlayer().update(elapsed);
+                    Enumeration enumeration = world.getActors();
                     while (enumeration.hasMoreElements()) {
-                        Sprite sprite = null;
-                        if ((sprite = (Sprite) enumeration.nextElement()) instanceof Actor) {
-                            Actor actor = null;
+                        Sprite sprite = (Sprite) enumeration.nextElement();
+                        if (sprite instanceof Actor) {
+                            Actor actor = (Actor) sprite;
                             // Actors in state 5 or not alive are neither moved nor updated. A
                             // stopped actor whose x lies between viewX and viewX plus map width is
                             // turned around first.
-                            if ((actor = (Actor) sprite).getState() != 5 && actor.isAlive()) {
+                            if (actor.getState() != 5 && actor.isAlive()) {
                                 if (actor.getSpeed() == 0 && actor.getState() != 5
-                                        && actor.getX() > reverseSpeed1.world.getViewX()
-                                        && actor.getX() < reverseSpeed1.world.getViewX() + reverseSpeed1.world.getMapWidth()) {
+                                        && actor.getX() > world.getViewX()
+                                        && actor.getX() < world.getViewX() + world.getMapWidth()) {
                                     actor.reverse();
                                 }
 
-                                reverseSpeed1.moveSprite(actor);
-                                actor.update(delta1);
+                                moveSprite(actor);
+                                actor.update(elapsed);
                             }
 
                         } else if (sprite instanceof Knight) {
-                            ((Knight) sprite).update(delta1);
+                            ((Knight) sprite).update(elapsed);
                         }
                     }
-                    long delta2 = delta;
-                    GameScreen reverseSpeed2 = reverseSpeed;
-                    Enumeration enumeration1 = reverseSpeed.world.getEffects();
+                    Enumeration enumeration1 = world.getEffects();
                     while (enumeration1.hasMoreElements()) {
-                        Effect2 effect2 = null;
-                        boolean visible = (effect2 = (Effect2) enumeration1.nextElement()).isVisible();
-                        if (visible) {
-                            effect2.update(delta2);
+                        Effect2 effect2 = (Effect2) enumeration1.nextElement();
+                        if (effect2.isVisible()) {
+                            effect2.update(elapsed);
                         }
                     }
-                    long delta3 = delta;
-                    GameScreen reverseSpeed3 = reverseSpeed;
-                    Enumeration enumeration2 = reverseSpeed.world.getProjectiles();
+                    Enumeration enumeration2 = world.getProjectiles();
                     while (enumeration2.hasMoreElements()) {
-                        Sprite sprite1 = null;
-                        Actor actor1 = null;
                         // Every projectile is cast to Actor, so anything else placed in that list
                         // throws here.
-                        actor1 = (Actor) (sprite1 = (Sprite) enumeration2.nextElement());
-                        if (actor1.isAlive()) {
-                            reverseSpeed3.moveSprite(actor1);
-                            actor1.update(delta3);
+                        Actor projectile = (Actor) enumeration2.nextElement();
+                        if (projectile.isAlive()) {
+                            moveSprite(projectile);
+                            projectile.update(elapsed);
                         }
                     }
                 }
                 if (state == STATE_STARTING) {
-                    long getSpeed;
                     // STARTING shows the ready image for 3000 ms before play begins.
-                    if ((getSpeed = System.currentTimeMillis() - stateStartTime) > 3000L) {
+                    if (System.currentTimeMillis() - stateStartTime > 3000L) {
                         setState(STATE_PLAYING);
                     }
                 }
                 if (state == STATE_GAME_OVER || state == STATE_WON) {
-                    long totalPausedTime;
                     // Won and game-over screens stay up for 3000 ms. After that the loop ends and
                     // the menu is shown.
-                    if ((totalPausedTime = System.currentTimeMillis() - stateStartTime) > 3000L) {
+                    if (System.currentTimeMillis() - stateStartTime > 3000L) {
                         running = false;
                         Dorverex.getApp().activateMenu();
                     }
@@ -321,61 +307,57 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                 attacking = true;
             }
             Actor player = actor;
-            GameScreen aliensIterator = this;
             Enumeration enumeration = world.getActors();
             while (enumeration.hasMoreElements()) {
                 Sprite other = (Sprite) enumeration.nextElement();
                 if (player.collidesWith(other, false)) {
                     if (other instanceof Actor && other.isVisible()) {
-                        Actor quake3dGameCanvas = (Actor) other;
+                        Actor enemy = (Actor) other;
                         // An attack only hits an enemy in front of the player: to the left when
                         // facing left, or to the right when facing right. Any other contact costs
                         // the player the enemy's attack power and costs the enemy 1.
-                        if (attacking && (player.facingLeft && player.getX() > quake3dGameCanvas.getX()
-                                || !player.facingLeft && player.getX() < quake3dGameCanvas.getX())) {
-                            quake3dGameCanvas.damage(player.getAttackPower());
-                            if (quake3dGameCanvas.isAlive()) {
+                        if (attacking && (player.facingLeft && player.getX() > enemy.getX()
+                                || !player.facingLeft && player.getX() < enemy.getX())) {
+                            enemy.damage(player.getAttackPower());
+                            if (enemy.isAlive()) {
                                 continue;
                             }
                             // Killing an enemy with an attack is worth 100 points.
-                            aliensIterator.score += 100;
-                            aliensIterator.world.spawnEffect(2, quake3dGameCanvas.getX(),
-                                    quake3dGameCanvas.getY());
+                            score += 100;
+                            world.spawnEffect(2, enemy.getX(), enemy.getY());
                             continue;
                         }
-                        player.damage(quake3dGameCanvas.getAttackPower());
-                        quake3dGameCanvas.damage(1);
+                        player.damage(enemy.getAttackPower());
+                        enemy.damage(1);
                         if (!player.isAlive()) {
-                            aliensIterator.world.spawnEffect(3, player.getX(), player.getY());
+                            world.spawnEffect(3, player.getX(), player.getY());
                             continue;
                         }
-                        if (!quake3dGameCanvas.isAlive()) {
-                            aliensIterator.world.spawnEffect(2, quake3dGameCanvas.getX(),
-                                    quake3dGameCanvas.getY());
+                        if (!enemy.isAlive()) {
+                            world.spawnEffect(2, enemy.getX(), enemy.getY());
                         }
                         continue;
                     }
                     if (other instanceof Knight) {
-                        Knight knight = null;
-                        knight = (Knight) other;
+                        Knight knight = (Knight) other;
                         // Knight states: 0 is worth 25 points, 1 gives an extra life, 2 queues the
                         // next level, and 3 can be pushed or stomped.
                         switch (knight.getState()) {
                             case 0:
-                                aliensIterator.score += 25;
-                                aliensIterator.world.spawnEffect(0, knight.getX(), knight.getY());
+                                score += 25;
+                                world.spawnEffect(0, knight.getX(), knight.getY());
                                 break;
                             case 1:
-                                aliensIterator.world.getPlayer().setLives(aliensIterator.world.getPlayer().getLives() + 1);
+                                world.getPlayer().setLives(world.getPlayer().getLives() + 1);
                                 break;
                             case 2:
-                                aliensIterator.advancePending = true;
+                                advancePending = true;
                                 break;
                             case 3:
                                 // Landing on a state 3 knight while stopped and falling starts it
                                 // walking and bounces the player up at twice the fall speed. For
                                 // example, a vertical speed of 3 becomes -6.
-                                if (((Player) player).isStopped() && ((Actor) player).getVerticalSpeed() > 0) {
+                                if (((Player) player).isStopped() && player.getVerticalSpeed() > 0) {
                                     knight.startWalking();
                                     player.setVerticalSpeed(-2 * player.getVerticalSpeed());
                                     break;
@@ -396,31 +378,30 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                         // Sprite.collidesWith ignores invisible sprites, so it is collected only
                         // once.
                         if (knight.getState() != 3) {
-                            Knight apple = knight;
                             knight.setVisible(false);
                         }
                     }
                 }
             }
-            Enumeration enumeration1 = aliensIterator.world.getProjectiles();
+            Enumeration enumeration1 = world.getProjectiles();
             while (enumeration1.hasMoreElements()) {
                 Sprite other2 = (Sprite) enumeration1.nextElement();
                 // A projectile hit in front by an attack takes damage, and destroying it is worth
                 // 10 points. Otherwise it vanishes and damages the player.
                 if (player.collidesWith(other2, false) && other2 instanceof Actor && other2.isVisible()) {
-                    Actor alien = (Actor) other2;
-                    if (attacking && (player.facingLeft && player.getX() > alien.getX()
-                            || !player.facingLeft && player.getX() < alien.getX())) {
-                        alien.damage(player.getAttackPower());
-                        if (alien.isAlive()) {
+                    Actor projectile = (Actor) other2;
+                    if (attacking && (player.facingLeft && player.getX() > projectile.getX()
+                            || !player.facingLeft && player.getX() < projectile.getX())) {
+                        projectile.damage(player.getAttackPower());
+                        if (projectile.isAlive()) {
                             continue;
                         }
-                        aliensIterator.score += 10;
+                        score += 10;
                         continue;
                     }
-                    alien.setVisible(false);
-                    player.damage(alien.getAttackPower());
-                    aliensIterator.world.spawnEffect(2, alien.getX(), alien.getY());
+                    projectile.setVisible(false);
+                    player.damage(projectile.getAttackPower());
+                    world.spawnEffect(2, projectile.getX(), projectile.getY());
                 }
             }
         }
@@ -619,7 +600,6 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
     @Override
     public final void commandAction(Command command, Displayable displayable) {
         if (command == menuCommand) {
-            GameScreen reverseSpeed = this;
             setState(STATE_MENU);
             // Draws one frame right away, because the run loop only sleeps while in MENU and never
             // paints.
