@@ -54,8 +54,6 @@ public class Actor extends Sprite
 	{
 		super(i, width, height);
 
-		int[] frames = {0};
-
 		// The reference pixel is the centre, so the mirror transform flips the sprite about its
 		// middle.
 		this.defineReferencePixel(this.getWidth() / 2, this.getHeight() / 2);
@@ -196,7 +194,7 @@ public class Actor extends Sprite
 	}
 
 	/** Start moving at the move speed if the actor is standing still. */
-	public void reverse()
+	public void startMoving()
 	{
 		if (getSpeed() == 0)
 		{

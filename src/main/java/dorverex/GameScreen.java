@@ -158,7 +158,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                             speed += player.getMoveSpeed();
                         }
                         if ((keys & UP_PRESSED) != 0) {
-                            player.land(false);
+                            player.jump();
                         }
                         // State 3 is what moveSprite treats as attacking, and it is only entered
                         // when canAct allows it.
@@ -177,12 +177,12 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                             Actor actor = (Actor) sprite;
                             // Actors in state 5 or not alive are neither moved nor updated. A
                             // stopped actor whose x lies between viewX and viewX plus map width is
-                            // turned around first.
+                            // started moving first.
                             if (actor.getState() != 5 && actor.isAlive()) {
                                 if (actor.getSpeed() == 0 && actor.getState() != 5
                                         && actor.getX() > world.getViewX()
                                         && actor.getX() < world.getViewX() + world.getMapWidth()) {
-                                    actor.reverse();
+                                    actor.startMoving();
                                 }
 
                                 moveSprite(actor);

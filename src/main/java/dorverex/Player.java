@@ -33,8 +33,6 @@ public final class Player extends Actor
 		// marks that the player was never placed
 		lives = 999;
 
-		int[] frames = { 0 };
-
 		// Starts with health 6, attack 2, move speed 3, and running.
 		initPlayer(0, 0, 6, 2, 3, true);
 	}
@@ -247,7 +245,7 @@ public final class Player extends Actor
 		return false;
 	}
 
-	public final void land(boolean stop)
+	public final void jump()
 	{
 		if (running)
 		{
@@ -281,8 +279,8 @@ public final class Player extends Actor
 		super.setPosition(x, y);
 	}
 
-	/** The player does not reverse on his own. */
-	public final void reverse()
+	/** The player does not start moving on his own. */
+	public final void startMoving()
 	{
 	}
 
