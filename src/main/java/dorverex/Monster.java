@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class Monster extends Actor {
 
-    private int attackDelay;
+    private int turnDelay;
     private long shotTimer = 0;
     private int fireInterval = 7000;
     private int detectRange = 0;
@@ -15,16 +15,16 @@ public final class Monster extends Actor {
     private Player target;
     private LevelView spawner;
     private java.util.Random random;
-    private int[] walkFrames = new int[]{1};
-    private int[] turnFrames = new int[]{1, 0, 1};
-    private int[] dieFrames = new int[]{2, 2, 2};
+    private int[] idleFrames = new int[]{1};
+    private int[] walkFrames = new int[]{1, 0, 1};
+    private int[] hitFrames = new int[]{2, 2, 2};
 
     /**
      * If LevelView is unavailable, gameLevel stays 1 and target stays null until update fills it
      * in.
      */
-    public Monster(Image image, int x, int y, int variant) {
-        super(image, x, y);
+    public Monster(Image image, int width, int height, int variant) {
+        super(image, width, height);
         random = new java.util.Random();
         int gameLevel = 1;
         try {
@@ -37,16 +37,13 @@ public final class Monster extends Actor {
         }
         this.variant = variant;
         // Stats depend on the variant and on the world: 4 or more, 2 to 3, or below 2. By position
-        // the arguments are x, y, maxHealth, attackPower, moveSpeed, attackDelay and detectRange.
+        // the arguments are x, y, maxHealth, attackPower, moveSpeed, turnDelay and detectRange.
         // Variants 2 and 3 keep the default fireInterval of 7000.
         switch (variant) {
             case 0: {
-                int[] walkFrames2 = {1};
-                int[] turnFrames2 = {1, 0, 1};
-                int[] dieFrames2 = {2, 2, 2};
-                this.walkFrames = walkFrames2;
-                this.turnFrames = turnFrames2;
-                this.dieFrames = dieFrames2;
+                this.idleFrames = new int[] {1};
+                this.walkFrames = new int[] {1, 0, 1};
+                this.hitFrames = new int[] {2, 2, 2};
                 if (gameLevel >= 4) {
                     initialize(0, 0, 10, 3, 1, 8000, 90);
                     fireInterval = 7000;
@@ -62,12 +59,9 @@ public final class Monster extends Actor {
                 }
             }
             case 1: {
-                int[] walkFrames3 = {1};
-                int[] turnFrames3 = {1, 0, 1};
-                int[] dieFrames3 = {1, 1, 1};
-                this.walkFrames = walkFrames3;
-                this.turnFrames = turnFrames3;
-                this.dieFrames = dieFrames3;
+                this.idleFrames = new int[] {1};
+                this.walkFrames = new int[] {1, 0, 1};
+                this.hitFrames = new int[] {1, 1, 1};
                 if (gameLevel >= 4) {
                     initialize(0, 0, 3, 2, 1, 20000, 90);
                     fireInterval = 5000;
@@ -83,12 +77,9 @@ public final class Monster extends Actor {
                 }
             }
             case 2: {
-                int[] walkFrames4 = {1};
-                int[] turnFrames4 = {1, 0, 1};
-                int[] dieFrames4 = {2, 2, 2};
-                this.walkFrames = walkFrames4;
-                this.turnFrames = turnFrames4;
-                this.dieFrames = dieFrames4;
+                this.idleFrames = new int[] {1};
+                this.walkFrames = new int[] {1, 0, 1};
+                this.hitFrames = new int[] {2, 2, 2};
                 if (gameLevel >= 4) {
                     initialize(0, 0, 3, 4, 2, 3700, 200);
                     return;
@@ -101,12 +92,9 @@ public final class Monster extends Actor {
                 }
             }
             case 3: {
-                int[] walkFrames5 = {1};
-                int[] turnFrames5 = {1, 0, 1};
-                int[] dieFrames5 = {2, 2, 2};
-                this.walkFrames = walkFrames5;
-                this.turnFrames = turnFrames5;
-                this.dieFrames = dieFrames5;
+                this.idleFrames = new int[] {1};
+                this.walkFrames = new int[] {1, 0, 1};
+                this.hitFrames = new int[] {2, 2, 2};
                 if (gameLevel >= 4) {
                     initialize(0, 0, 30, 5, 1, 4000, 250);
                 } else if (gameLevel >= 2) {
@@ -122,65 +110,61 @@ public final class Monster extends Actor {
     /**
      * Reapplies the current stats at the new position.
      */
-    @Override()
-    public final void place(int i, int j) {
-        initialize(i, j, maxHealth, attackPower, moveSpeed, attackDelay, detectRange);
+    @Override
+    public final void place(int x, int y) {
+        initialize(x, y, maxHealth, attackPower, moveSpeed, turnDelay, detectRange);
     }
 
-    private void initialize(int i, int j, int k, int l, int moveSpeed, int attackDelay, int detectRange) {
-        super.init(i, j, k, l, moveSpeed);
-        this.attackDelay = attackDelay;
+    private void initialize(int x, int y, int maxHealth, int attackPower, int moveSpeed, int turnDelay,
+            int detectRange) {
+        super.init(x, y, maxHealth, attackPower, moveSpeed);
+        this.turnDelay = turnDelay;
         this.detectRange = detectRange;
     }
 
     @Override
-    public final void update(long l) {
-        shotTimer += l;
-        stateTime += l;
-        Monster aLIEN2 = this;
+    public final void update(long elapsedTime) {
+        shotTimer += elapsedTime;
+        stateTime += elapsedTime;
         if (this.target == null && spawner != null) {
             this.target = spawner.getPlayer();
         }
         switch (variant) {
             case 0: {
-                Monster aLIEN = this;
                 // Variant 0 switches once to speed 2 when health falls below a third of the
                 // maximum, and heads away from the target. For example, a maxHealth of 10 triggers
                 // at health 2 or less.
-                if (this.maxHealth / 3 > aLIEN.health && aLIEN.moveSpeed != 2) {
-                    aLIEN.moveSpeed = 2;
-                    if (aLIEN.target.getX() > aLIEN.getX()) {
-                        aLIEN.speed = -1 * aLIEN.moveSpeed;
+                if (this.maxHealth / 3 > health && moveSpeed != 2) {
+                    moveSpeed = 2;
+                    if (target.getX() > getX()) {
+                        speed = -1 * moveSpeed;
                         break;
                     } else {
-                        aLIEN.speed = aLIEN.moveSpeed;
+                        speed = moveSpeed;
                         break;
                     }
                 }
                 break;
             }
             case 1: {
-                Monster aLIEN4 = this;
-
                 // Variant 1, while in range, has a 1 in 10 chance each frame to start descending
                 // if it is above the target. Otherwise it holds its height.
                 if (this.isTargetInRange()) {
-                    int xSize = 0;
-                    xSize = Math.abs(aLIEN4.random.nextInt());
-                    if (xSize % 10 == 0) {
-                        if (aLIEN4.getY() + aLIEN4.getHeight() / 2 < aLIEN4.target.getY()) {
-                            aLIEN4.verticalSpeed = 1;
+                    int roll = Math.abs(random.nextInt());
+                    if (roll % 10 == 0) {
+                        if (getY() + getHeight() / 2 < target.getY()) {
+                            verticalSpeed = 1;
                         }
 
 
                     } else {
-                        aLIEN4.verticalSpeed = 0;
+                        verticalSpeed = 0;
                     }
                     // Fires projectile 0 from its lower edge once per fireInterval. For example,
                     // at world 1 this is every 7000 ms.
-                    if (aLIEN4.shotTimer > aLIEN4.fireInterval) {
-                        aLIEN4.shotTimer = 0;
-                        aLIEN4.spawner.fireProjectile(0, aLIEN4.getX(), aLIEN4.getY() + aLIEN4.getHeight());
+                    if (shotTimer > fireInterval) {
+                        shotTimer = 0;
+                        spawner.fireProjectile(0, getX(), getY() + getHeight());
                     }
                 }
                 break;
@@ -191,59 +175,59 @@ public final class Monster extends Actor {
         switch (getState()) {
             case 0: {
                 int[] frames = null;
-                if (aLIEN2.speed == 0) {
-                    frames = this.walkFrames;
+                if (speed == 0) {
+                    frames = this.idleFrames;
                 } else {
-                    frames = this.turnFrames;
+                    frames = this.walkFrames;
                 }
                 // Arrays are compared by identity, so a new sequence is detected and restarted
                 // from frame 0. Frames then advance every 90 ms.
-                if (frames == aLIEN2.frameSequence) {
-                    if (aLIEN2.frameTime >= 90) {
-                        aLIEN2.nextFrame();
-                        aLIEN2.frameTime = 0;
+                if (frames == frameSequence) {
+                    if (frameTime >= 90) {
+                        nextFrame();
+                        frameTime = 0;
                     } else {
-                        aLIEN2.frameTime = l + aLIEN2.frameTime;
+                        frameTime = elapsedTime + frameTime;
                     }
                 } else {
-                    aLIEN2.frameSequence = frames;
-                    aLIEN2.setFrameSequence(aLIEN2.frameSequence);
-                    aLIEN2.setFrame(0);
-                    aLIEN2.frameTime = 0;
+                    frameSequence = frames;
+                    setFrameSequence(frameSequence);
+                    setFrame(0);
+                    frameTime = 0;
                 }
-                // A walking monster turns around every attackDelay ms.
-                if (aLIEN2.stateTime >= (long) attackDelay) {
-                    aLIEN2.stateTime = 0;
-                    aLIEN2.reverseSpeed();
+                // A walking monster turns around every turnDelay ms.
+                if (stateTime >= turnDelay) {
+                    stateTime = 0;
+                    reverseSpeed();
                     return;
                 }
                 break;
             }
             case 3: {
-                if (aLIEN2.frameSequence == this.dieFrames) {
-                    if (aLIEN2.frameTime >= 90) {
-                        aLIEN2.nextFrame();
-                        aLIEN2.frameTime = 0;
+                if (frameSequence == this.hitFrames) {
+                    if (frameTime >= 90) {
+                        nextFrame();
+                        frameTime = 0;
                     } else {
-                        aLIEN2.frameTime = l + aLIEN2.frameTime;
+                        frameTime = elapsedTime + frameTime;
                     }
                 } else {
-                    aLIEN2.frameSequence = this.dieFrames;
-                    aLIEN2.setFrameSequence(aLIEN2.frameSequence);
-                    aLIEN2.setFrame(0);
-                    aLIEN2.frameTime = 0;
+                    frameSequence = this.hitFrames;
+                    setFrameSequence(frameSequence);
+                    setFrame(0);
+                    frameTime = 0;
                 }
                 // After the last hit frame the monster goes back to state 0.
-                if (aLIEN2.getFrame() >= this.dieFrames.length - 1) {
-                    aLIEN2.setState((byte) 0);
+                if (getFrame() >= this.hitFrames.length - 1) {
+                    setState((byte) 0);
                     return;
                 }
                 break;
             }
             case 5: {
                 // State 5 lasts 2000 ms and then becomes state 7.
-                if (aLIEN2.stateTime >= 2000) {
-                    aLIEN2.setState((byte) 7);
+                if (stateTime >= 2000) {
+                    setState((byte) 7);
 
                     break;
                 }
@@ -257,9 +241,9 @@ public final class Monster extends Actor {
      * movement and 2 pixels up.
      */
     @Override
-    public final void damage(int i) {
+    public final void damage(int damagePoints) {
         if (this.getState() != 3) {
-            super.damage(i);
+            super.damage(damagePoints);
             setState((byte) 3);
             if (this.speed < 0) {
                 setPosition(getX() + 6, getY() - 2);
@@ -285,7 +269,7 @@ public final class Monster extends Actor {
      * detectRange. For example, dx 30 and dy 40 give 50, which is within 90.
      */
     private boolean isTargetInRange() {
-        double targetRangeSquared;
+        double distance;
         int x = getX();
         int y = getY();
         int targetX = target.getX();
@@ -297,8 +281,8 @@ public final class Monster extends Actor {
             return false;
         }
         try {
-            targetRangeSquared = Math.sqrt(distanceXSquared + distanceYSquared);
-            if (targetRangeSquared <= this.detectRange) {
+            distance = Math.sqrt(distanceXSquared + distanceYSquared);
+            if (distance <= this.detectRange) {
                 inRange = true;
             }
         } catch (ArithmeticException e) {
