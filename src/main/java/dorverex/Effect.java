@@ -18,10 +18,10 @@ public final class Effect extends Actor {
 	private int dy;
 
 	// Frame configurations
-	private int[] idleFrames2 = { 0, 1 };
+	private int[] idleFrames = { 0, 1 };
 	private int[] moveFrames = { 2, 3 };
 	
-	private int speed2 = 2;
+	private int flightSpeed = 2;
 	
 
 	// Timing in ms.
@@ -48,14 +48,14 @@ public final class Effect extends Actor {
 		this.kind = kind;
 		if (this.kind == TYPE_MIRRORED) {
 			this.setTransform(TRANS_MIRROR);
-			dx = -speed2;
+			dx = -flightSpeed;
 			dy = 0;
 			setFrameSequence(moveFrames);
 			lifetime = 5000;
 			elapsed = 0;			
 		} else if (this.kind == TYPE_FORWARD) {
 			this.setTransform(TRANS_NONE);
-			dx = speed2;
+			dx = flightSpeed;
 			dy = 0;
 			setFrameSequence(moveFrames);
 			lifetime = 5000;
@@ -63,7 +63,7 @@ public final class Effect extends Actor {
 		} else {
 			dx = 0;
 			dy = 0;
-			setFrameSequence(idleFrames2);
+			setFrameSequence(idleFrames);
 			lifetime = 20000;
 			elapsed = 0;
 		}
@@ -93,7 +93,7 @@ public final class Effect extends Actor {
 	public final boolean isAirborne() {
 		// Only kind 0 counts as grounded. Other unknown kinds spawn idle but still report
 		// airborne.
-		if (kind == 0)
+		if (kind == defaultType)
 			return false;
 		else
 			return true;

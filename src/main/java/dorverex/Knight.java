@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * Player model.
+ * An item in a level: a coin, heart, checkpoint or spring, told apart by its state.
  */
 public final class Knight extends Sprite {
 		// Knight idle animation

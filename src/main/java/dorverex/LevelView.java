@@ -652,12 +652,12 @@ public final class LevelView extends LayerManager
 		Effect2 f;
 
 		// recycle
-		Enumeration projectileEnumeration = effects.elements();
+		Enumeration effectEnumeration = effects.elements();
 		// A hidden effect of the same kind is reused before a new one is allocated. Effects stay
 		// until the next loadLevel, so the vector only grows to the peak number visible at once.
-		while (projectileEnumeration.hasMoreElements() && spawned == false)
+		while (effectEnumeration.hasMoreElements() && spawned == false)
 		{
-			f = (Effect2) projectileEnumeration.nextElement();
+			f = (Effect2) effectEnumeration.nextElement();
 			if (f.getKind() == kind && f.isVisible() == false)
 			{
 				spawned = true;

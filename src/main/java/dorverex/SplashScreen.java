@@ -44,7 +44,7 @@ public final class SplashScreen extends GameCanvas implements Runnable
         {
                 try
                 {
-                        long idleTime = 0;
+                        long frameTime = 0;
                         long timeStamp = 0;
                         // For the first 5000 ms the digit image is drawn on white, then the title
                         // on black until FIRE is pressed.
@@ -64,10 +64,10 @@ public final class SplashScreen extends GameCanvas implements Runnable
                                 	paintDigit();
                                 }
                                 checkKeys();
-                                idleTime = System.currentTimeMillis() - timeStamp;
-                                if (idleTime < sleepTime)
+                                frameTime = System.currentTimeMillis() - timeStamp;
+                                if (frameTime < sleepTime)
                                 {
-                                        try { Thread.sleep(sleepTime - idleTime); }
+                                        try { Thread.sleep(sleepTime - frameTime); }
                                         catch (InterruptedException e) { }
                                 }
                         }
