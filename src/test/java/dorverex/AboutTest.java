@@ -7,7 +7,7 @@ import javax.microedition.lcdui.StringItem;
 
 import org.junit.Test;
 
-/** Job 9: "Hakkinda" shows the about form; "Geri" returns to the menu. */
+/** "Hakkinda" shows the about form; "Geri" returns to the menu. */
 public class AboutTest extends GameTestSupport
 {
 	@Test

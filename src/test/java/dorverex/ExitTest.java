@@ -7,7 +7,7 @@ import static org.junit.Assert.assertSame;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 10: "Cikis", the item or the back command, asks first; Evet ends the MIDlet. */
+/** "Cikis", the item or the back command, asks first; Evet ends the MIDlet. */
 public class ExitTest extends GameTestSupport
 {
 	@Test

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.game.TiledLayer;
 
 import org.junit.Test;
 
-/** Job 11: levels.dat gives each level its two layers and its objects. */
+/** levels.dat gives each level its two layers and its objects. */
 public class LevelsTest extends GameTestSupport
 {
 	@Test

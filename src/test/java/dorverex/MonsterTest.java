@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** Job 5: monsters walk, FIRE kills them and projectiles, contact hurts, lives run out. */
+/** Monsters walk, FIRE kills them and projectiles, contact hurts, lives run out. */
 public class MonsterTest extends GameTestSupport
 {
 	@Test

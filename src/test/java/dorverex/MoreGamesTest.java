@@ -7,7 +7,7 @@ import java.util.Vector;
 import org.junit.Test;
 import org.microemu.app.ui.Message;
 
-/** Job 8: "Daha Fazlasi" hands the games page to the host and the menu stays. */
+/** "Daha Fazlasi" hands the games page to the host and the menu stays. */
 public class MoreGamesTest extends GameTestSupport
 {
 	@Test

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** Job 3: the player runs, stops at barrier tiles, falls, jumps, and the view follows him. */
+/** The player runs, stops at barrier tiles, falls, jumps, and the view follows him. */
 public class MoveTest extends GameTestSupport
 {
 	@Test

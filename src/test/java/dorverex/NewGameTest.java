@@ -7,7 +7,7 @@ import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
 
-/** Job 2: Yeni Oyun shows the ready image, then level 1; over a running game it asks first. */
+/** Yeni Oyun shows the ready image, then level 1; over a running game it asks first. */
 public class NewGameTest extends GameTestSupport
 {
 	@Test

@@ -8,7 +8,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 6: the "Menu" command and the host's pauseApp pause the game; "Devam Et" and startApp resume it. */
+/** The "Menu" command and the host's pauseApp pause the game; "Devam Et" and startApp resume it. */
 public class PauseTest extends GameTestSupport
 {
 	@Test

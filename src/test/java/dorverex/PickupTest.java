@@ -11,7 +11,7 @@ import javax.microedition.lcdui.game.Sprite;
 
 import org.junit.Test;
 
-/** Job 4: coins, hearts, springs and the checkpoints that lead through the three levels. */
+/** Coins, hearts, springs and the checkpoints that lead through the three levels. */
 public class PickupTest extends GameTestSupport
 {
 	@Test

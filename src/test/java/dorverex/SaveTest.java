@@ -13,7 +13,7 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
-/** Job 7: a game left for the menu is saved; "Devam Et" loads it when no game runs. */
+/** A game left for the menu is saved; "Devam Et" loads it when no game runs. */
 public class SaveTest extends GameTestSupport
 {
 	@Test

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 1: the host starts the MIDlet and FIRE on the splash opens the main menu. */
+/** The host starts the MIDlet and FIRE on the splash opens the main menu. */
 public class StartTest extends GameTestSupport
 {
 	@Test
