@@ -437,8 +437,8 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
             int drawX = 0;
             int drawY = 0;
 
-            // The image is centred. For example, a width of 240 and an image of 200 give x = 20, and
-            // an image of 280 gives x = -20.
+            // The image is centred. For example, a width of 240 and an image of 200 give x = 20,
+            // and an image of 280 gives x = -20.
             drawX = (getWidth() - readyImage.getWidth()) / 2;
             drawY = (getHeight() - readyImage.getHeight()) / 2;
 
